@@ -1,0 +1,8 @@
+package info.sysavel.domain.model;
+
+/**
+ * Declares no members and, unlike AggregateId, names no aggregate type.
+ */
+public interface PartnerAggregateId
+{
+}
